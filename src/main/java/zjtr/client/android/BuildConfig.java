@@ -1,0 +1,5 @@
+package zjtr.client.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
