@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.info.InstitutionInfo;
+import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.LogUtils;
 import com.pelbetia.utils.TimeUtils;
 
@@ -77,6 +78,11 @@ public class CooperationInstitutionsActivity extends BaseActivity implements Pul
 		tv_title.setVisibility(View.VISIBLE);
 		tv_title.setText(title);
 
+		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		listview = mPullRefreshListView.getRefreshableView();
+		myAdapter = new MyAdapter();
+		listview.setAdapter(myAdapter);
+
 		getTuijian_institutions();
 	}
 
@@ -101,7 +107,7 @@ public class CooperationInstitutionsActivity extends BaseActivity implements Pul
 		// The dialog opened here is dismissed in handleMessage before msg.what is checked, so
 		// every reply closes it.
 		showDialogFragment("");
-		String url = "http://203.0.113.10/users/query_medias" + uuid;
+		String url = "http://203.0.113.10/users/query_medias/" + uuid;
 		Message message = handler.obtainMessage();
 		message.what = users_query_medias;
 		requestData(0, url, null, message);
@@ -208,7 +214,13 @@ public class CooperationInstitutionsActivity extends BaseActivity implements Pul
 			String json = msg.obj.toString();
 			LogUtils.log("json++", json);
 			switch (msg.what) {
-
+			case users_query_medias:
+				Object infos = onHandleErrorMessage(ParserManager.getInstitutionInfos(json));
+				if (infos != null) {
+					institutionsInfos = (List<InstitutionInfo>) infos;
+					myAdapter.notifyDataSetChanged();
+				}
+				break;
 			default:
 				break;
 			}

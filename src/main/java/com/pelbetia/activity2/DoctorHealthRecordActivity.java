@@ -67,7 +67,7 @@ public class DoctorHealthRecordActivity extends BaseActivity implements View.OnC
 			startActivity(intent5);
 			break;
 		case R.id.rl_jilu:
-			Intent intent4 = new Intent(mContext, PersonHealthRecordActivity.class);
+			Intent intent4 = new Intent(mContext, HealthEvaluationActivity.class);
 			startActivity(intent4);
 			break;
 

@@ -73,17 +73,17 @@ public class GuestCareActivity extends BaseActivity implements View.OnClickListe
                         HealthTravelActivity.class);
                 startActivity(intent);
                 break;
-            // Both tea rows open TeaCustomActivity2. The only difference is the "chayin" extra: 1
-            // here, 2 for rl_gaofangdingzhi.
+            // The tea row opens TeaCustomActivity with "chayin" 1; rl_gaofangdingzhi opens
+            // CreamFormulaActivity with 2.
             case R.id.rl_chayindingzhi:
                 intent = new Intent(mContext,
-                        TeaCustomActivity2.class);
+                        TeaCustomActivity.class);
                 intent.putExtra("chayin", 1);
                 startActivity(intent);
                 break;
             case R.id.rl_gaofangdingzhi:
                 intent = new Intent(mContext,
-                        TeaCustomActivity2.class);
+                        CreamFormulaActivity.class);
                 intent.putExtra("chayin", 2);
                 startActivity(intent);
                 break;

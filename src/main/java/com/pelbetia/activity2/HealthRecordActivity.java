@@ -71,6 +71,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
             ll_function.setVisibility(View.GONE);
             ll_jieshao.setVisibility(View.VISIBLE);
         }
+        getSetmealData();
     }
 
     @Override

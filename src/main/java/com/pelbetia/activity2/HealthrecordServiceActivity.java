@@ -61,14 +61,14 @@ public class HealthrecordServiceActivity extends BaseActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.rl_baogao:
-                Intent intent1 = new Intent(mContext, ReportAnalyzeActivity.class);
+                Intent intent1 = new Intent(mContext, ReportUnscrambleActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.rl_chayin:
-                startActivity(new Intent(mContext, HealthrecordServiceTeaActivity.class));
+                startActivity(new Intent(mContext, TeaCustomActivity.class));
                 break;
             case R.id.rl_gaofang:
-                startActivity(new Intent(mContext, HealthrecordServiceGaofangActivity.class));
+                startActivity(new Intent(mContext, CreamFormulaActivity.class));
                 break;
             case R.id.iv_home:
                 screenManager.backMainActivity();

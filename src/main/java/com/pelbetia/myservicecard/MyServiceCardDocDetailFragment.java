@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.pelbetia.activity.AskDoctorSubmitActivity;
 import com.pelbetia.activity2.HealthEvaluationActivity;
-import com.pelbetia.activity2.ReportAnalyzeActivity;
+import com.pelbetia.activity2.ReportUnscrambleActivity;
 import com.pelbetia.fragment.BaseFragment;
 import com.pelbetia.info.AskDoctorExpertInfo;
 import com.pelbetia.info.ErrorInfo;
@@ -116,7 +116,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
                     }
                 } else if (ordersInfos.get(position).attach.scard3.alias
                                 .equalsIgnoreCase("report-analyse")) {
-                    Intent intent = new Intent(getActivity(), ReportAnalyzeActivity.class);
+                    Intent intent = new Intent(getActivity(), ReportUnscrambleActivity.class);
                     intent.putExtra("did", info.uuid);
                     intent.putExtra("service_type", "scard");
                     intent.putExtra("scard_id", ordersInfos.get(position)._id);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelbetia.activity.AskDoctorSubmitActivity;
 import com.pelbetia.activity2.HealthEvaluationActivity;
-import com.pelbetia.activity2.ReportAnalyzeActivity;
+import com.pelbetia.activity2.ReportUnscrambleActivity;
 import com.pelbetia.fragment.BaseFragment;
 import com.pelbetia.info.ErrorInfo;
 import com.pelbetia.info.GroupExpertInfo;
@@ -186,7 +186,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 						startActivityForResult(intent2, 1);
 					}
 				}else if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("report-analyse")) {
-					Intent intent = new Intent(getActivity(),ReportAnalyzeActivity.class);
+					Intent intent = new Intent(getActivity(),ReportUnscrambleActivity.class);
 					intent.putExtra("did", info.uuid);
 					intent.putExtra("service_type", "scard");
 					intent.putExtra("scard_id", ordersInfos.get(position)._id);

@@ -1,0 +1,8 @@
+package com.pelbetia.activity;
+
+/** 图文咨询 */
+public class AskDoctorSubmitActivity extends TitleBarActivity {
+	public AskDoctorSubmitActivity() {
+		super("图文咨询");
+	}
+}

@@ -1,0 +1,8 @@
+package com.pelbetia.activity;
+
+/** 体质测评 */
+public class ConstitutionMeasureActivity2 extends TitleBarActivity {
+	public ConstitutionMeasureActivity2() {
+		super("体质测评");
+	}
+}

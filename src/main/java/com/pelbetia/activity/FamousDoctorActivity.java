@@ -1,0 +1,8 @@
+package com.pelbetia.activity;
+
+/** 名医 */
+public class FamousDoctorActivity extends TitleBarActivity {
+	public FamousDoctorActivity() {
+		super("名医");
+	}
+}

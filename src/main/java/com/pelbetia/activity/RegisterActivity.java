@@ -1,0 +1,8 @@
+package com.pelbetia.activity;
+
+/** 注册 */
+public class RegisterActivity extends TitleBarActivity {
+	public RegisterActivity() {
+		super("注册");
+	}
+}

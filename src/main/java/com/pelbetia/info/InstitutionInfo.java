@@ -1,0 +1,7 @@
+package com.pelbetia.info;
+
+/** 合作机构 */
+public class InstitutionInfo {
+	public String name;
+	public long createtime;
+}
