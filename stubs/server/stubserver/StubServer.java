@@ -52,7 +52,7 @@ import java.util.UUID;
  *      desc, gid, tuijian (bool), tag, price, updatetime}]  amount, price in fen, discount in percent
  * GET  /users/query_medias/{uuid}               data [{name, createtime}]
  * GET  /users/query_all_newcards/{uuid}         data [{type, name, items:[{value}]}]
- * GET  /users/query_mealorders/{uuid}/{card}    (user) {stime (now, ms), data [{status, expiretime, ctype,
+ * GET  /users/query_mealorders/{uuid}/{card}    (user) {stime (now, ms; the data's "stime" when set), data [{status, expiretime, ctype,
  *      name, gname, addr, phone, items:[{desc, num}]}]}: the user's orders whose ctype is {card}-card
  * GET  /users/query_my_paycards/{uuid}          (user) data [{estate}]
  * GET  /query/{vipservice|scardservice|familyservice}/health/{uuid}[/{time}]  (user) paged;
@@ -114,12 +114,12 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	/** "GET /path" for each request received, in order */
 	/** The live data (the seed as loaded), for a test that needs a state the seed lacks. */
 	public JSONObject data() {
 		return seed;
 	}
 
+	/** "GET /path" (and "?query" when sent) for each request received, in order */
 	public List<String> requests() {
 		synchronized (requests) {
 			return new ArrayList<String>(requests);
@@ -127,8 +127,8 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange ex) {
-		String path = ex.getRequestURI().getPath();
-		requests.add(ex.getRequestMethod() + " " + path);
+		String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
+		requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
 		int status = 200;
 		Object reply;
 		try {
@@ -261,7 +261,7 @@ public class StubServer {
 					orders.put(mine.getJSONObject(i));
 				}
 			}
-			return data(orders).put("stime", System.currentTimeMillis());
+			return data(orders).put("stime", seed.optLong("stime", System.currentTimeMillis()));
 		}
 		if (p.startsWith("users/query_my_paycards/")) {
 			return data(where("paycards", "uid", uuid));
