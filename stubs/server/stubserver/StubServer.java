@@ -227,10 +227,10 @@ public class StubServer {
 			}
 			return data(page(mox, s.length > 2 ? s[2] : ""));
 		}
-		if (p.startsWith("users/query_medias/")) {
+		if ((p + "/").startsWith("users/query_medias/")) {
 			return data(seed.getJSONArray("medias"));
 		}
-		if (p.startsWith("users/query_all_newcards/")) {
+		if ((p + "/").startsWith("users/query_all_newcards/")) {
 			return data(seed.getJSONArray("newcards"));
 		}
 		if (p.startsWith("users/query_scards/")) {

@@ -23,7 +23,8 @@ public class TitleBarActivity extends BaseActivity {
 		setContentView(R.layout.public_title);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setVisibility(View.VISIBLE);
-		tv_title.setText(title);
+		String given = getIntent().getStringExtra("title");
+		tv_title.setText(given != null ? given : title);
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,9 @@ import android.widget.ImageView;
 
 import com.pelbetia.utils.ImageLoaderUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import zjtr.client.android.R;
 
@@ -18,6 +20,7 @@ import zjtr.client.android.R;
 public class SlidingContentAdapter extends PagerAdapter {
 	private List<View> views;
 	private List<String> urls;
+	private Map<View, Integer> pages = new HashMap<View, Integer>();
 
 	public SlidingContentAdapter(List<View> views, List<String> urls, String unused) {
 		this.views = views;
@@ -45,11 +48,15 @@ public class SlidingContentAdapter extends PagerAdapter {
 			ImageLoaderUtils.displayImage(urls.get(position % urls.size()), (ImageView) view, R.drawable.pic_nomal);
 		}
 		container.addView(view);
+		pages.put(view, position);
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		// The view may already serve another page, handed out after this one.
+		if (Integer.valueOf(position).equals(pages.get(object))) {
+			container.removeView((View) object);
+		}
 	}
 }

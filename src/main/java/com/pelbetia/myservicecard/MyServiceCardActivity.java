@@ -16,13 +16,12 @@ import com.pelbetia.parse.ParserManager;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import zjtr.client.android.R;
 
 /**
- * 我的服务卡：卡密页，以及用户的服务卡所绑定的每个医生或诊所一页
+ * 我的服务卡：卡密页，以及用户的每张服务卡一页（其所绑定的医生或诊所）
  */
 public class MyServiceCardActivity extends BaseActivity {
 	private final int users_query_my_scards = 1;
@@ -76,16 +75,11 @@ public class MyServiceCardActivity extends BaseActivity {
 			if (object == null) {
 				return;
 			}
-			// 按医生或诊所分组
-			LinkedHashMap<String, ArrayList<ScardUserInfo>> groups = new LinkedHashMap<String, ArrayList<ScardUserInfo>>();
+			// 每张服务卡一页
 			for (ScardUserInfo info : (List<ScardUserInfo>) object) {
-				if (!groups.containsKey(info.dgid)) {
-					groups.put(info.dgid, new ArrayList<ScardUserInfo>());
-				}
-				groups.get(info.dgid).add(info);
-			}
-			for (ArrayList<ScardUserInfo> cards : groups.values()) {
-				boolean doctor = "doctor".equals(cards.get(0).dgtype);
+				ArrayList<ScardUserInfo> cards = new ArrayList<ScardUserInfo>();
+				cards.add(info);
+				boolean doctor = "doctor".equals(info.dgtype);
 				Fragment fragment = doctor ? new MyServiceCardDocDetailFragment() : new MyServiceCardGroupDetailFragment();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", cards);

@@ -2,6 +2,7 @@ package zjtr.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zjtr.client.android.TestSupport.next;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -189,6 +191,7 @@ public class AcupunctureTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void bannerRepeatsToFourPagesWithADotPerImage() throws Exception {
 		int[] images = { 1, 2, 3, 4, 5 };
 		int[] pages = { 4, 4, 6, 4, 5 };
@@ -200,7 +203,9 @@ public class AcupunctureTest {
 			}
 			m01.put("imglist", urls);
 			AcupunctureDetailActivity a = detail("u003", "m01");
-			assertEquals(pages[k] * 1000, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+			ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+			assertEquals(pages[k] * 1000, pager.getCurrentItem());
+			assertSame(pager, ((List<View>) ReflectionHelpers.getField(a, "imgs")).get(0).getParent());
 			assertEquals(images[k], ((ViewGroup) a.findViewById(R.id.ll_viewgroup)).getChildCount());
 		}
 	}

@@ -188,18 +188,25 @@ public class ServiceCardTest {
 	}
 
 	@Test
-	public void myServiceCardsShowPasswordThenDoctorAndClinicPages() {
-		ViewPager pager = pager();
+	public void myServiceCardsShowPasswordThenAPagePerCard() throws Exception {
+		server.data().getJSONArray("my_scards").put(new JSONObject("{uid:u001,dgid:d01,dgtype:doctor,cid1:sc03,cid2:c1003}"));
+		host = open(MyServiceCardActivity.class, null);
+		ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 4);
 		assertEquals("我的服务卡", ((TextView) host.findViewById(R.id.tv_title)).getText().toString());
-		Class<?>[] kinds = { MyServiceCardFragment.class, MyServiceCardDocDetailFragment.class, MyServiceCardGroupDetailFragment.class };
-		String[] dgids = { null, "d01", "grp01" };
-		for (int i = 0; i < 3; i++) {
+		Class<?>[] kinds = { MyServiceCardFragment.class, MyServiceCardDocDetailFragment.class, MyServiceCardGroupDetailFragment.class,
+				MyServiceCardDocDetailFragment.class };
+		String[] cards = { null, "d01sc01", "grp01sc02", "d01sc03" };
+		for (int i = 0; i < 4; i++) {
 			assertEquals(kinds[i], item(pager, i).getClass());
 			if (i > 0) {
 				List<?> data = (List<?>) item(pager, i).getArguments().getSerializable("data");
-				assertEquals(dgids[i] + 1, ((ScardUserInfo) data.get(0)).dgid + data.size());
+				ScardUserInfo card = (ScardUserInfo) data.get(0);
+				assertEquals(cards[i] + 1, card.dgid + card.cid1 + data.size());
 			}
 		}
+		pager.setCurrentItem(3);
+		waitFor(() -> server.requests().contains("GET /users/query_sorder_items/u001/d01/doctor/sc03/c1003"));
 		TestSupport.prefs().edit().putBoolean("login_status", false).commit();
 		MyServiceCardActivity out = open(MyServiceCardActivity.class, null);
 		assertTrue(out.isFinishing());
