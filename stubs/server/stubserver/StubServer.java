@@ -50,7 +50,7 @@ import java.util.UUID;
  * GET  /getinfo/{uuid}                         (user) data {uuid, name, mobile}
  * GET  /users/group_goods/hotspot/{tag}[/{time}]  paged; data [{product:{_id, amount}, group:{discount},
  *      desc, gid, tuijian (bool), tag, price, updatetime}]  amount, price in fen, discount in percent
- * GET  /users/query_medias/{uuid}               data [{name, createtime}]
+ * GET  /users/query_medias/{uuid}               data [{name, createtime, phone, review, rate}]
  * GET  /users/query_all_newcards/{uuid}         data [{type, name, items:[{value}]}]
  * GET  /users/query_mealorders/{uuid}/{card}    (user) {stime (now, ms; the data's "stime" when set), data [{status, expiretime, ctype,
  *      name, gname, addr, phone, items:[{desc, num}]}]}: the user's orders whose ctype is {card}-card

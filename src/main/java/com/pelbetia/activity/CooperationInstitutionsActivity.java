@@ -152,17 +152,20 @@ public class CooperationInstitutionsActivity extends BaseActivity implements Pul
 			}
 			InstitutionInfo info = institutionsInfos.get(position);
 
-			// value stays "0" only if format throws. With pattern "#.0", 0 formats as ".0" and
+			// value stays "0" when rate is not a number. With pattern "#.0", 0 formats as ".0" and
 			// 3.46 as "3.5".
 			String value = "0";
 			float d = 0;
 			try {
+				d = Float.parseFloat(info.rate);
 				value = new DecimalFormat("#.0").format(d);
 			} catch (Exception e) {
 
 			}
 			viewHolder.tv_rate.setText(value);
 			viewHolder.rg_bar.setRating(d);
+			viewHolder.tv_phone.setText(info.phone);
+			viewHolder.tv_review.setText(info.review);
 			// createtime is turned into a string because millisToDateTime takes text.
 			viewHolder.tv_time.setText(TimeUtils.millisToDateTime(info.createtime + ""));
 

@@ -132,13 +132,13 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 				switch (msg.what) {
 				case users_group_goods_hotspot:
 					Object infos = onHandleErrorMessage(ParserManager.getHotspotInfos(json));
+					mPullRefreshListView.onRefreshComplete();
 					if (infos != null) {
 						List<VipGroupgoodInfo> infosList = (List<VipGroupgoodInfo>)infos;
 						if (flag == 0) {
 							list.clear();
 						}
 						list.addAll(infosList);
-						mPullRefreshListView.onRefreshComplete();
 						if (list.size()==0) {
 							ll_public_no_data.setVisibility(View.VISIBLE);
 							mPullRefreshListView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		flag = 1;//上拉
-		users_group_goods_hotspot(list.get(list.size()-1).updatetime+"");
+		users_group_goods_hotspot(list.isEmpty() ? "" : list.get(list.size()-1).updatetime+"");
 	}
 
 }

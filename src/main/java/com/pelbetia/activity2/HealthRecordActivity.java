@@ -11,9 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelbetia.activity.BaseActivity;
+import com.pelbetia.activity.FamousDoctorActivity;
 import com.pelbetia.info.VipLimitsInfo;
 import com.pelbetia.parse.ParserManager;
 import com.pelbetia.view.HorizontalNewLineLayout;
+import com.pelbetia.vipprivilege.VipPrivilegeActivity;
 
 import java.util.List;
 
@@ -80,6 +82,12 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_dangan:
                 Intent intent1 = new Intent(mContext, DoctorHealthRecordActivity.class);
                 startActivity(intent1);
+                break;
+            case R.id.rl_vip_limits:
+                startActivity(new Intent(mContext, VipPrivilegeActivity.class));
+                break;
+            case R.id.rl_yisheng:
+                startActivity(new Intent(mContext, FamousDoctorActivity.class));
                 break;
             case R.id.rl_service:
                 startActivity(new Intent(mContext, HealthrecordServiceActivity.class));

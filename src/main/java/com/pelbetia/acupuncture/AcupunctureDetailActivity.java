@@ -249,7 +249,7 @@ public class AcupunctureDetailActivity extends BaseActivity implements ViewPager
      * divided by 100.0 for display, e.g. 3900 becomes "￥39.0".
      */
     private void pay(int position) {
-        if (list.size() > position) {
+        if (list != null && list.size() > position) {
             AcupunctureProductInfo acupunctureProductInfo = list.get(position);
             Intent intent = new Intent(mContext, PaymentListActivity.class);
             intent.putExtra("productValue", acupunctureProductInfo._id);

@@ -117,6 +117,8 @@ public class CollectAdapter extends BaseAdapter{
 				CollretListInfo collretListInfo=collretList.get(position);
 				holder.tv_time.setText(TimeUtils.millisToDate(collretListInfo.createtime+""));
 				holder.tv_time.setVisibility(View.VISIBLE);
+			}else{
+				holder.tv_time.setVisibility(View.GONE);
 			}
 		}else{
 			holder.tv_time.setVisibility(View.GONE);

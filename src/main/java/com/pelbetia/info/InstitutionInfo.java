@@ -4,4 +4,7 @@ package com.pelbetia.info;
 public class InstitutionInfo {
 	public String name;
 	public long createtime;
+	public String phone;
+	public String review;
+	public String rate;// 评分
 }

@@ -102,7 +102,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("phone-consult")) {
-                    dialPhone();
+                    dialPhone(position);
                 } else if (ordersInfos.get(position).attach.scard3.alias
                                 .equalsIgnoreCase("image-text")) {
                     if (!isStartLogin(true)) {
@@ -117,7 +117,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
                 } else if (ordersInfos.get(position).attach.scard3.alias
                                 .equalsIgnoreCase("report-analyse")) {
                     Intent intent = new Intent(getActivity(), ReportUnscrambleActivity.class);
-                    intent.putExtra("did", info.uuid);
+                    intent.putExtra("did", scardUserInfos.get(0).dgid);
                     intent.putExtra("service_type", "scard");
                     intent.putExtra("scard_id", ordersInfos.get(position)._id);
                     startActivityForResult(intent, 1);
@@ -133,7 +133,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
                 } else if (ordersInfos.get(position).attach.scard3.alias
                                 .equalsIgnoreCase("health-document")) {
                     Intent intent = new Intent(getActivity(), HealthEvaluationActivity.class);
-                    intent.putExtra("did", info.uuid);
+                    intent.putExtra("did", scardUserInfos.get(0).dgid);
                     intent.putExtra("health_type", "scard");
                     intent.putExtra("scard_id", ordersInfos.get(position)._id);
                     startActivityForResult(intent, 1);
@@ -155,7 +155,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
                startActivityForResult(intent, 1);
            }
         });
-        if (scardUserInfos != null){
+        if (scardUserInfos != null && scardUserInfos.size() > 0){
             requestcount = 2;
             showDialogFragment(null, "");
             ask_doctors_getinfo();
@@ -329,11 +329,11 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
                 String title = info.attach.scard3.name + "(" + info.times + "次)";
                 SpannableString str = new SpannableString(title);
                 str.setSpan(new TextAppearanceSpan(getActivity(), R.style.style_scard_red),
-                                title.indexOf("(") + 1, title.indexOf(")"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                title.lastIndexOf("(") + 1, title.lastIndexOf(")"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 str.setSpan(new TextAppearanceSpan(getActivity(), R.style.style_scard_black), 0,
-                                title.indexOf("(") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                title.lastIndexOf("(") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 str.setSpan(new TextAppearanceSpan(getActivity(), R.style.style_scard_black),
-                                title.indexOf(")"), title.indexOf(")") + 1,
+                                title.lastIndexOf(")"), title.lastIndexOf(")") + 1,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tv_title.setText(str, TextView.BufferType.SPANNABLE);
             }
@@ -352,7 +352,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
 
     }
 
-    private void dialPhone() {
+    private void dialPhone(int position) {
         showDialogFragment(null, "");
         String url = "";
 
@@ -361,10 +361,10 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
         msg.what = dialPhone;
 
         Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("dgid", info.uuid);
+        params2.put("dgid", scardUserInfos.get(0).dgid);
         params2.put("dgtype", "doctor");
         params2.put("calltype", "scard");
-        params2.put("orderid", ordersInfos.get(0)._id);
+        params2.put("orderid", ordersInfos.get(position)._id);
         LogUtils.log("map+++", params2.toString());
 
         requestData(1, url, params2, msg);

@@ -159,7 +159,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 		tv_orgnization=(TextView) view.findViewById(R.id.tv_orgnization);
 		tv_area=(TextView) view.findViewById(R.id.tv_area);
 		myListView=(ListView) view.findViewById(R.id.myListView);
-		if (scUserInfos!=null) {
+		if (scUserInfos!=null && scUserInfos.size()>0) {
 			// Two requests start below and the dialog waits for both replies. Each request is sent
 			// only when the argument list is non-empty.
 			requestcount = 2;
@@ -175,7 +175,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 				// Routing is by case-insensitive alias. Any alias not listed falls through to the
 				// QR code screen.
 				if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("phone-consult")) {
-					dialPhone();
+					dialPhone(position);
 				}else if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("image-text")) {
 					// Continues only when isStartLogin(true) returns false.
 					if (!isStartLogin(true)){
@@ -187,7 +187,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 					}
 				}else if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("report-analyse")) {
 					Intent intent = new Intent(getActivity(),ReportUnscrambleActivity.class);
-					intent.putExtra("did", info.uuid);
+					intent.putExtra("did", scUserInfos.get(0).dgid);
 					intent.putExtra("service_type", "scard");
 					intent.putExtra("scard_id", ordersInfos.get(position)._id);
 					startActivityForResult(intent,1);
@@ -199,7 +199,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 					toQrCode(position);
 				}else if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("health-document")) {
 					Intent intent = new Intent(getActivity(),HealthEvaluationActivity.class);
-					intent.putExtra("did", info.uuid);
+					intent.putExtra("did", scUserInfos.get(0).dgid);
 					intent.putExtra("health_type", "scard");
 					intent.putExtra("scard_id", ordersInfos.get(position)._id);
 					startActivityForResult(intent,1);
@@ -261,17 +261,17 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 
 
 	// 拨打电话
-	private void dialPhone() {
+	private void dialPhone(int position) {
 		showDialogFragment(null, "");
 		// Posts group, type and order id. The reply is a boolean handled in the dialPhone case.
 		String url = "http://203.0.113.10/users/save_cache_callno/" + uuid;
 		Message message = handler.obtainMessage();
 		message.what = dialPhone;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("dgid", info.uuid);
+		map.put("dgid", scUserInfos.get(0).dgid);
 		map.put("dgtype", "group");
 		map.put("calltype", "scard");
-		map.put("orderid", ordersInfos.get(0)._id);
+		map.put("orderid", ordersInfos.get(position)._id);
 		LogUtils.log("map+++", map.toString());
 		requestData(1, url, map, message);
 	}
@@ -367,18 +367,17 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 				viewHolder.tv_title.setText(scardOrdersInfo.attach.scard3.name);
 			}else{
 				// E.g. name "A" with times 3 gives "A(3次)": "3次" is red, "A(" and ")" are black.
-				// Positions come from the first "(" and ")", which are the added ones as long as
-				// the name contains neither.
+				// Positions come from the last "(" and ")", which are the added ones.
 				String oldtext = scardOrdersInfo.attach.scard3.name+"("+scardOrdersInfo.times+"次)";
 				SpannableString textString = new SpannableString(oldtext);
 				textString.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.style_scard_red), oldtext.indexOf("(") + 1, oldtext.indexOf(")"),
+						R.style.style_scard_red), oldtext.lastIndexOf("(") + 1, oldtext.lastIndexOf(")"),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				textString.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.style_scard_black), 0, oldtext.indexOf("(")+1,
+						R.style.style_scard_black), 0, oldtext.lastIndexOf("(")+1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				textString.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.style_scard_black),oldtext.indexOf(")"), oldtext.indexOf(")")+1,
+						R.style.style_scard_black),oldtext.lastIndexOf(")"), oldtext.lastIndexOf(")")+1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.tv_title.setText(textString, TextView.BufferType.SPANNABLE);
 			}

@@ -207,6 +207,9 @@ public class ParserManager {
 			InstitutionInfo info = new InstitutionInfo();
 			info.name = o.optString("name");
 			info.createtime = o.optLong("createtime");
+			info.phone = o.optString("phone");
+			info.review = o.optString("review");
+			info.rate = o.optString("rate");
 			return info;
 		});
 	}

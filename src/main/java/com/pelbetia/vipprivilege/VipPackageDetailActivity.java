@@ -119,7 +119,7 @@ public class VipPackageDetailActivity extends BaseActivity implements android.vi
 			onBackPressed();
 			break;
 		case R.id.btn_call:
-			if(info.phone.contains("/")){
+			if(!TextUtils.isEmpty(info.phone) && info.phone.contains("/")){
 				String[] strs = info.phone.split("/");
 				showCursomDialog2(strs);
 			}else{

@@ -188,6 +188,14 @@ public class AcupunctureTest {
 				}
 			}
 		}
+		server.data().getJSONArray("moxibust_products").put("unreadable");
+		AcupunctureDetailActivity a = open(AcupunctureDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AcupunctureDetailActivity.class).putExtra("gid", "m01"));
+		waitFor(() -> enabled(a).equals("3"));
+		a.findViewById(R.id.btn3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("loading") == null);
+		assertNull(next(a));
 	}
 
 	@Test
@@ -241,5 +249,6 @@ public class AcupunctureTest {
 		assertEquals(TimeUtils.millisToDate("1767312000000"), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_time).getVisibility());
 		assertEquals(0f, ((RatingBar) row.findViewById(R.id.rg_bar)).getRating(), 0);
+		assertEquals(View.GONE, collect.getView(1, row, parent).findViewById(R.id.tv_time).getVisibility());
 	}
 }

@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelbetia.activity.FamousDoctorActivity;
 import com.pelbetia.activity2.*;
 import com.pelbetia.info.*;
+import com.pelbetia.vipprivilege.VipPrivilegeActivity;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -81,7 +83,8 @@ public class HealthRecordTest {
 		taocan.getChildAt(1).findViewById(R.id.tv_name).performClick();
 		Intent detail = opened(a, HealthRecordDetailActivity.class);
 		assertEquals("膏方调理套餐", ((VipLimitsInfo) detail.getSerializableExtra("info")).title);
-		opens(a, R.id.rl_dangan, DoctorHealthRecordActivity.class, R.id.rl_service, HealthrecordServiceActivity.class);
+		opens(a, R.id.rl_dangan, DoctorHealthRecordActivity.class, R.id.rl_service, HealthrecordServiceActivity.class,
+				R.id.rl_vip_limits, VipPrivilegeActivity.class, R.id.rl_yisheng, FamousDoctorActivity.class);
 	}
 
 	@Test

@@ -223,6 +223,16 @@ public class ServiceCardTest {
 		assertTrue(rows, rows.startsWith("电话咨询(1次)\n电话咨询服务\n") && rows.contains("(6次)\n家庭医生服务\n健康档案\n"));
 		server.data().getJSONArray("doctors").getJSONObject(0).put("title", "");
 		assertEquals(View.GONE, page(1).findViewById(R.id.tv_doctorType).getVisibility());
+		phoneAlias(4);
+		ListView l = list(page(1));
+		server.data().getJSONArray("sorders").getJSONObject(0).put("uid", "u002");
+		shadowOf(l).performItemClick(4);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CurstomAlertDiaLog);
+	}
+
+	/** makes the seed's order i a phone consult */
+	private void phoneAlias(int i) throws Exception {
+		server.data().getJSONArray("sorders").getJSONObject(i).getJSONObject("attach").getJSONObject("scard3").put("alias", "phone-consult");
 	}
 
 	@Test
@@ -242,6 +252,18 @@ public class ServiceCardTest {
 		Intent qr = tap(list(v), 5);
 		assertScreen(MyServiceCardItemActivity.class, qr);
 		assertEquals("o206", new JSONObject(qr.getStringExtra("orderinfo")).getString("orderId"));
+		// a second phone item, tapped on a page whose clinic info could not be had
+		server.data().getJSONArray("sorders").getJSONObject(8).put("uid", "u001");
+		phoneAlias(12);
+		server.data().getJSONArray("groups").getJSONObject(0).put("uuid", "grp09");
+		ViewPager pager = pager();
+		pager.setCurrentItem(2);
+		Fragment f = item(pager, 2);
+		waitFor(() -> f.getView() != null && list(f.getView()).getCount() == 8);
+		server.data().getJSONArray("sorders").getJSONObject(8).put("uid", "u002");
+		Object shown = ShadowDialog.getLatestDialog();
+		shadowOf(list(f.getView())).performItemClick(4);
+		waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof CurstomAlertDiaLog);
 	}
 
 	@Test

@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -190,6 +194,22 @@ public class VipAndHotspotTest {
 	}
 
 	@Test
+	public void hotListEndsAFailedLoadAndPullsUpFromTheStart() throws Exception {
+		server.data().getJSONArray("hotspot").put(new JSONObject().put("tag", "none").put("updatetime", 1));
+		HotspotActivity a = open(HotspotActivity.class, new Intent(RuntimeEnvironment.getApplication(), HotspotActivity.class).putExtra("tag", "none"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		View pull = a.findViewById(R.id.pull_refresh_list);
+		long t = SystemClock.uptimeMillis();
+		int[][] drag = { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
+		for (int[] e : drag) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+		waitFor(() -> server.requests().size() == 2);
+		assertEquals("GET /users/group_goods/hotspot/none", server.requests().get(1));
+	}
+
+	@Test
 	public void tappedGoodsPriceFollowsTagAndVip() {
 		TestSupport.login("u001", true);
 		assertEquals("￥160", priceOfRow(hotspot("discount"), 0));
@@ -206,8 +226,12 @@ public class VipAndHotspotTest {
 		assertEquals("合作机构", text(a, R.id.tv_title));
 		waitFor(() -> list(a).getAdapter().getCount() == 4);
 		long[] created = { 1767225600000L, 1767312000000L, 1767398400000L };
+		String[] rows = { "138****0001\n%s\n4.5\n服务周到\n", "139****0002\n%s\n3.5\n环境整洁\n", "137****0003\n%s\n0\n预约方便\n" };
+		View recycled = null;
 		for (int i = 0; i < 3; i++) {
-			assertTrue(row(a, i).contains(TimeUtils.millisToDateTime(created[i] + "")));
+			recycled = list(a).getAdapter().getView(i + 1, recycled, list(a));
+			assertEquals(String.format(rows[i], TimeUtils.millisToDateTime(created[i] + "")), TestSupport.text(recycled));
+			assertEquals(i == 0 ? 4.5f : i == 1 ? 3.46f : 0f, ((RatingBar) recycled.findViewById(R.id.rg_bar)).getRating(), 0.1);
 		}
 		assertTrue(server.requests().contains("GET /users/query_medias/u001"));
 	}
