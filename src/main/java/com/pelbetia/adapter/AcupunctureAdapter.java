@@ -63,7 +63,7 @@ public class AcupunctureAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.acupuncture_list_item, null);
 
 			viewHolder.iv_acupuncture = (ImageView) convertView.findViewById(R.id.iv_acupuncture);
-			viewHolder.title = (TextView) convertView.findViewById(com.baidu.wallet.R.id.title);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.tv_sketch = (TextView) convertView.findViewById(R.id.tv_sketch);
 			viewHolder.price = (TextView) convertView.findViewById(R.id.price);
 			viewHolder.tv_group = (TextView) convertView.findViewById(R.id.tv_group);
@@ -77,8 +77,7 @@ public class AcupunctureAdapter extends BaseAdapter {
 		viewHolder.title.setText(info.moxgood.title);
 		viewHolder.tv_sketch.setText(info.moxgood.sketch);
 		// price is in hundredths. 1999 gives 19.99, shown as "￥19.99", and 1500 gives "￥15".
-		double tempPrice = (double) info.moxgood.price;
-		float price = (float) (tempPrice / 100.0);
+		float price = (float) (info.moxgood.price / 100.0);
 		viewHolder.price.setText("￥" + new DecimalFormat("#.##").format(price));
 		// updatetime is appended as a query, so a changed item gets a different image URL.
 		ImageLoaderUtils.displayImage("http://images.example/" + info.uuid + "?" + info.updatetime, viewHolder.iv_acupuncture, ImageView.ScaleType.CENTER_INSIDE, R.drawable.pic_nomal);
