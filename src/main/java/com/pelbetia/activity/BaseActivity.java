@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity implements Response.ErrorList
 		}
 	}
 
-	/** method 0 GET, 1 POST（params 为表单字段）；返回内容放入 msg.obj 发给 msg 的 handler */
+	/** method 为 Request.Method.GET 或 POST（params 为表单字段）；返回内容放入 msg.obj 发给 msg 的 handler */
 	public void requestData(int method, String url, Map<String, String> params, final Message msg) {
 		RequestManager.addRequest(getStringRequest(method, url, new Response.Listener<String>() {
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -110,7 +111,7 @@ public class CooperationInstitutionsActivity extends BaseActivity implements Pul
 		String url = "http://203.0.113.10/users/query_medias/" + uuid;
 		Message message = handler.obtainMessage();
 		message.what = users_query_medias;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private class MyAdapter extends BaseAdapter {

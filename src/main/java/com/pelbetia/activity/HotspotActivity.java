@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelbetia.adapter.HotspotAdapter;
@@ -120,7 +121,7 @@ public class HotspotActivity extends BaseActivity implements PullToRefreshBase.O
 		}else {
 			hotspot = "http://203.0.113.1/users/group_goods/hotspot/" + OthersUtils.encodeParams(tag);
 		}
-		requestData(0, hotspot, null, msg);
+		requestData(Request.Method.GET, hotspot, null, msg);
 	}
 
 	Handler handler = new Handler() {

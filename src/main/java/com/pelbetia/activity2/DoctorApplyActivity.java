@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.info.ErrorInfo;
@@ -100,7 +101,7 @@ public class DoctorApplyActivity extends BaseActivity implements View.OnClickLis
 		map.put("mobile", et_doc_phonenum.getText().toString());
 		map.put("area", et_doc_area.getText().toString());
 		map.put("hospital", et_hospital_name.getText().toString());
-		requestData(users_add_stardoctor,
+		requestData(Request.Method.POST,
 				"http://203.0.113.10/users/add_stardoctor/" + uuid, map, msgMessage);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -273,19 +274,19 @@ public class HealthEvaluationActivity extends BaseActivity implements View.OnCli
         // ".../scardservice/health/<uuid>/<time>".
         if (TextUtils.isEmpty(time)) {
             if (TextUtils.isEmpty(health_type)) {
-                requestData(0, "http://203.0.113.10/query/vipservice/health/" + uuid, null, msg);
+                requestData(Request.Method.GET, "http://203.0.113.10/query/vipservice/health/" + uuid, null, msg);
             } else if (health_type.equals("scard")) {
-                requestData(0, "http://203.0.113.10/query/scardservice/health/" + uuid, null, msg);
+                requestData(Request.Method.GET, "http://203.0.113.10/query/scardservice/health/" + uuid, null, msg);
             } else {
-                requestData(0, "http://203.0.113.10/query/familyservice/health/" + uuid, null, msg);
+                requestData(Request.Method.GET, "http://203.0.113.10/query/familyservice/health/" + uuid, null, msg);
             }
         } else {
             if (TextUtils.isEmpty(health_type)) {
-                requestData(0, "http://203.0.113.10/query/vipservice/health/" + uuid + "/" + time, null, msg);
+                requestData(Request.Method.GET, "http://203.0.113.10/query/vipservice/health/" + uuid + "/" + time, null, msg);
             } else if (health_type.equals("scard")) {
-                requestData(0, "http://203.0.113.10/query/scardservice/health/" + uuid + "/" + time, null, msg);
+                requestData(Request.Method.GET, "http://203.0.113.10/query/scardservice/health/" + uuid + "/" + time, null, msg);
             } else {
-                requestData(0, "http://203.0.113.10/query/familyservice/health/" + uuid + "/" + time, null, msg);
+                requestData(Request.Method.GET, "http://203.0.113.10/query/familyservice/health/" + uuid + "/" + time, null, msg);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.activity.FamousDoctorActivity;
 import com.pelbetia.info.VipLimitsInfo;
@@ -109,7 +110,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
     private void getSetmealData() {
         showDialogFragment("");
         Message message = handler.obtainMessage();
-        requestData(0, "http://203.0.113.10/vip/system/", null, message);
+        requestData(Request.Method.GET, "http://203.0.113.10/vip/system/", null, message);
     }
 
     private Handler handler = new Handler() {

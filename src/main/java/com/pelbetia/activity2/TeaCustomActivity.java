@@ -2,6 +2,7 @@ package com.pelbetia.activity2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -67,7 +68,7 @@ public class TeaCustomActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // Clearing the foreground leaves only the background bitmap, which stretches to
                 // the layout params set below.
-                iv_image1.setImageDrawable(new ColorDrawable(0));
+                iv_image1.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 float width = bmp.getWidth();
                 int height = bmp.getHeight();
                 DisplayMetrics outMetris = new DisplayMetrics();

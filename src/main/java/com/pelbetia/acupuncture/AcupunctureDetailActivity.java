@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.activity.GroupTeseActivity;
 import com.pelbetia.activity.PaymentListActivity;
@@ -135,7 +136,7 @@ public class AcupunctureDetailActivity extends BaseActivity implements ViewPager
         iv_banner.setVisibility(View.GONE);
         viewpager.setVisibility(View.VISIBLE);
         viewpager.setInterval(4000);// 设置间隔时间
-        viewpager.setDirection(1);// 设置滑动方向
+        viewpager.setDirection(AutoScrollViewPager.RIGHT);// 设置滑动方向
         viewpager.setCycle(true);// 设置循环滚动
         viewpager.startAutoScroll();// 开始滚动
         viewpager.setSlideBorderMode(1);// 设置滑动到边界时的模式
@@ -187,7 +188,7 @@ public class AcupunctureDetailActivity extends BaseActivity implements ViewPager
         String url = "http://203.0.113.1/users/query_moxibust_detail/" + uuid + "/" + gid;
         Message msg = handler.obtainMessage();
         msg.what = queryMoxDetail;
-        requestData(0, url, null, msg);
+        requestData(Request.Method.GET, url, null, msg);
     }
 
     /**
@@ -201,7 +202,7 @@ public class AcupunctureDetailActivity extends BaseActivity implements ViewPager
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         msg.setData(bundle);
-        requestData(0, url, null, msg);
+        requestData(Request.Method.GET, url, null, msg);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelbetia.activity.BaseActivity;
@@ -163,7 +164,7 @@ public class AcupunctureService extends BaseActivity implements PullToRefreshBas
 			}
 			Message msg = handler.obtainMessage();
 			msg.what = queryMox;
-			requestData(0, url, null, msg);
+			requestData(Request.Method.GET, url, null, msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.adapter.ListFragmentAdapter;
 import com.pelbetia.info.ScardUserInfo;
@@ -61,7 +62,7 @@ public class MyServiceCardActivity extends BaseActivity {
 		showDialogFragment("");
 		Message msg = handler.obtainMessage();
 		msg.what = users_query_my_scards;
-		requestData(0, "http://203.0.113.10/users/query_my_scards/" + uuid, null, msg);
+		requestData(Request.Method.GET, "http://203.0.113.10/users/query_my_scards/" + uuid, null, msg);
 	}
 
 	private Handler handler = new Handler() {

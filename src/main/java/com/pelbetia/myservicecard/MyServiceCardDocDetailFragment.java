@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.AskDoctorSubmitActivity;
 import com.pelbetia.activity2.HealthEvaluationActivity;
 import com.pelbetia.activity2.ReportUnscrambleActivity;
@@ -263,7 +264,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
 
         if (scardUserInfos.size() > 0) {
             url = url + scardUserInfos.get(0).dgid;
-            requestData(0, url, null, msg);
+            requestData(Request.Method.GET, url, null, msg);
         }
 
     }
@@ -278,7 +279,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
         if (scardUserInfos.size() > 0) {
             url = url + uuid + "/" + scardUserInfos.get(0).dgid + "/doctor" + "/"
                             + scardUserInfos.get(0).cid1 + "/" + scardUserInfos.get(0).cid2;
-            requestData(0, url, null, msg);
+            requestData(Request.Method.GET, url, null, msg);
         }
 
     }
@@ -367,7 +368,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
         params2.put("orderid", ordersInfos.get(position)._id);
         LogUtils.log("map+++", params2.toString());
 
-        requestData(1, url, params2, msg);
+        requestData(Request.Method.POST, url, params2, msg);
     }
 
     @Override

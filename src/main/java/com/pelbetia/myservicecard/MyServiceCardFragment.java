@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.pelbetia.fragment.BaseFragment;
 import com.pelbetia.info.ErrorInfo;
 import com.pelbetia.parse.ParserManager;
@@ -142,7 +143,7 @@ public class MyServiceCardFragment extends BaseFragment implements View.OnClickL
             Message msg = handler.obtainMessage();
             msg.what = queryIsCardUsed;
 
-            requestData(0, url, null, msg);
+            requestData(Request.Method.GET, url, null, msg);
         }
 
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.AskDoctorSubmitActivity;
 import com.pelbetia.activity2.HealthEvaluationActivity;
 import com.pelbetia.activity2.ReportUnscrambleActivity;
@@ -241,7 +242,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 		msgMessage.what = ask_group_getinfo;
 		if (scUserInfos.size()>0) {
 			// Only the first entry is used, and its dgid selects the group.
-			requestData(0, "http://203.0.113.10/group/getinfo/" + scUserInfos.get(0).dgid, null, msgMessage);
+			requestData(Request.Method.GET, "http://203.0.113.10/group/getinfo/" + scUserInfos.get(0).dgid, null, msgMessage);
 		}
 	}
 	
@@ -251,7 +252,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 		msgMessage.what = users_query_sorder_items;
 		if (scUserInfos.size()>0) {
 			requestData(
-					0,
+					Request.Method.GET,
 					"http://203.0.113.10/users/query_sorder_items/" + uuid + "/"
 							+ scUserInfos.get(0).dgid + "/group/" + scUserInfos.get(0).cid1 + "/"
 							+ scUserInfos.get(0).cid2, null,
@@ -273,7 +274,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 		map.put("calltype", "scard");
 		map.put("orderid", ordersInfos.get(position)._id);
 		LogUtils.log("map+++", map.toString());
-		requestData(1, url, map, message);
+		requestData(Request.Method.POST, url, map, message);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

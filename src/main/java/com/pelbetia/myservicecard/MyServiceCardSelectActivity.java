@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.info.ErrorInfo;
@@ -112,7 +113,7 @@ public class MyServiceCardSelectActivity extends BaseActivity implements
 		showDialogFragment("");
 		Message msgMessage = handler.obtainMessage();
 		msgMessage.what = querycardList;
-		requestData(0, "http://203.0.113.1/users/query_scards/" + uuid, null,
+		requestData(Request.Method.GET, "http://203.0.113.1/users/query_scards/" + uuid, null,
 				msgMessage);
 	}
 

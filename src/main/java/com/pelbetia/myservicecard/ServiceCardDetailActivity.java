@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.activity.FamousDoctorActivity;
@@ -107,7 +108,7 @@ public class ServiceCardDetailActivity extends BaseActivity implements View.OnCl
 		msgMessage.what = queryscard_items;
 		if (scardinfo!=null) {
 			// Items are fetched per user and card: uuid first, then the card's _id.
-			requestData(0, "http://203.0.113.1/users/query_scard_items/"
+			requestData(Request.Method.GET, "http://203.0.113.1/users/query_scard_items/"
 					+ uuid+"/"+scardinfo._id, null,
 					msgMessage);
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.info.GoldenCardInfo;
@@ -97,7 +98,7 @@ public class VipPrivilegeActivity extends BaseActivity implements android.view.V
 		Message msgMessage = handler.obtainMessage();
 		msgMessage.what = users_query_all_newcards;
 		requestData(
-				0,
+				Request.Method.GET,
 				"http://203.0.113.10/users/query_all_newcards/" + uuid, null, msgMessage);
 	}
 	/** 获得套餐 */
@@ -107,7 +108,7 @@ public class VipPrivilegeActivity extends BaseActivity implements android.view.V
 		msgMessage.what = users_query_mealorders;
 		msgMessage.arg1 = flag;
 		requestData(
-				0,
+				Request.Method.GET,
 				"http://203.0.113.10/users/query_mealorders/" + uuid+"/"+card, null, msgMessage);
 	}
 	/** 获得金卡以上*/
@@ -116,7 +117,7 @@ public class VipPrivilegeActivity extends BaseActivity implements android.view.V
 		Message msgMessage = handler.obtainMessage();
 		msgMessage.what = users_query_my_paycards;
 		requestData(
-				0,
+				Request.Method.GET,
 				"http://203.0.113.10/users/query_my_paycards/" + uuid, null, msgMessage);
 	}
 	private Handler handler = new Handler() {
