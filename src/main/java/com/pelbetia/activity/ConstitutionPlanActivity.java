@@ -127,20 +127,20 @@ public class ConstitutionPlanActivity extends BaseActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 maps to rb_yangsheng and any other page to rb_doctor. This assumes the two pages
 		// added in addFragment.
-		if (arg0 == 0) {
+		if (position == 0) {
 			rb_yangsheng.setChecked(true);
 		} else {
 			rb_doctor.setChecked(true);
@@ -172,7 +172,7 @@ public class ConstitutionPlanActivity extends BaseActivity implements ViewPager.
 	 */
 	public String getJieqi() {
 		// 获取节气信息
-		List<long[]> list = sqliteManager.getSolarTermsCursor();
+		List<long[]> list = sqliteManager.getSolarTerms();
 		Calendar calendar = Calendar.getInstance();
 		long value = calendar.getTimeInMillis();
 

@@ -67,9 +67,9 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 		list.add("膏方");
 		list.add("食疗");
 		list.add("茶饮");
-		setListFragmentValue1();
-		setListFragmentValue2();
-		setListFragmentValue3();
+		setGaofangFragment();
+		setShiliaoFragment();
+		setChayinFragment();
 		/**
 		 * 初始化indicator下的ViewPager
 		 */
@@ -80,7 +80,7 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 		indicator.setVisibility(View.VISIBLE);
 	}
 	/**膏方数据*/
-	private void setListFragmentValue1(){
+	private void setGaofangFragment(){
 		List<String> listTitle = new ArrayList<String>();
 		List<String> listContent = new ArrayList<String>();
 		List<Integer> listpic = new ArrayList<Integer>();
@@ -110,7 +110,7 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 	}
 	
 	/**食疗数据*/
-	private void setListFragmentValue2(){
+	private void setShiliaoFragment(){
 		List<String> listTitle = new ArrayList<String>();
 		List<String> listContent = new ArrayList<String>();
 		List<Integer> listpic = new ArrayList<Integer>();
@@ -137,7 +137,7 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 		listFragment.add(fragment);
 	}
 	/**茶饮数据*/
-	private void setListFragmentValue3(){
+	private void setChayinFragment(){
 		List<String> listTitle = new ArrayList<String>();
 		List<String> listContent = new ArrayList<String>();
 		List<Integer> listpic = new ArrayList<Integer>();

@@ -135,10 +135,10 @@ public class DoctorApplyActivity extends BaseActivity implements View.OnClickLis
 				LogUtils.log("apply报名++", message);
 				switch (msg.what) {
 				case users_add_stardoctor:
-					Object object3 = onHandleErrorMessage(ParserManager
+					Object result = onHandleErrorMessage(ParserManager
 							.isTrueOrFalse(message));
-					if(object3 != null){
-						if((Boolean)object3){
+					if(result != null){
+						if((Boolean)result){
 							ToastUtil.show(mContext, "报名成功", true);
 							finish();
 						}else {

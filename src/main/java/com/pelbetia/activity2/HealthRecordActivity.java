@@ -124,7 +124,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
             Object data = onHandleErrorMessage(ParserManager.getVipSetmeal(json));
             if (data != null) {
                 List<VipLimitsInfo> list = (List<VipLimitsInfo>) data;
-                setMailValue(list);
+                setSetmealValue(list);
             }
         }
 
@@ -135,7 +135,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
      * Appends one child view per item and never clears hll_taocan, so each call adds another full
      * set.
      */
-    private void setMailValue(final List<VipLimitsInfo> list) {
+    private void setSetmealValue(final List<VipLimitsInfo> list) {
         for (int i = 0; i < list.size(); i++) {
             // info is captured per iteration, so each name opens its own item.
             final VipLimitsInfo info = list.get(i);

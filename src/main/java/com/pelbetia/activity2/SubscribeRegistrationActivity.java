@@ -33,11 +33,11 @@ public class SubscribeRegistrationActivity extends BaseActivity implements View.
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(this);
         //添加数据
-        addAddress(0, "王明", "四川是骨科医院", "住院医师", "14元", "1240人购买", "治疗各种急慢性伤科疾病、颈腰椎、膝关节等病症。");
-        addAddress(1, "陈亮", "中国中医科学院", "医学博士", "14元", "1240人购买", "对神经、呼吸、消化疾病、颈、肩、腰疼痛、痛经、");
-        addAddress(2, "刘静", "中国中医科学院", "副主任医师", "14元", "1240人购买", "心血管内科、神经内科、糖尿病");
-        addAddress(3, "孙伟", "重庆龙虎医院", "主任医师", "14元", "1240人购买", "中医骨科、针灸");
-        addAddress(4, "周磊", "成都万厚医院", "中医职业医师", "14元", "1240人购买", "各种肿瘤");
+        addDoctor(0, "王明", "四川是骨科医院", "住院医师", "14元", "1240人购买", "治疗各种急慢性伤科疾病、颈腰椎、膝关节等病症。");
+        addDoctor(1, "陈亮", "中国中医科学院", "医学博士", "14元", "1240人购买", "对神经、呼吸、消化疾病、颈、肩、腰疼痛、痛经、");
+        addDoctor(2, "刘静", "中国中医科学院", "副主任医师", "14元", "1240人购买", "心血管内科、神经内科、糖尿病");
+        addDoctor(3, "孙伟", "重庆龙虎医院", "主任医师", "14元", "1240人购买", "中医骨科、针灸");
+        addDoctor(4, "周磊", "成都万厚医院", "中医职业医师", "14元", "1240人购买", "各种肿瘤");
     }
 
     /**
@@ -51,7 +51,7 @@ public class SubscribeRegistrationActivity extends BaseActivity implements View.
      * @param buy           多少人购买
      * @param content       治疗方向
      */
-    public void addAddress(int number, String name, String hospital, String doctorType, String price, String buy, String content) {
+    public void addDoctor(int number, String name, String hospital, String doctorType, String price, String buy, String content) {
         // With a null parent, the root's layout_ attributes from the item XML are ignored, and
         // addView applies the container's default layout params.
         View view = getLayoutInflater().inflate(R.layout.activity_doctor_counselor_item, null);

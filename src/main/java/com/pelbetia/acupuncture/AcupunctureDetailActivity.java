@@ -312,13 +312,13 @@ public class AcupunctureDetailActivity extends BaseActivity implements ViewPager
                 case queryMoxDetail:// 查询详情
                     // The same JSON is parsed twice: once for the purchasable products, once for
                     // the banner images.
-                    Object object1 = onHandleErrorMessage(ParserManager.getAcupunctureProductInfo(json));
-                    if (object1 != null) {
-                        list = (List<AcupunctureProductInfo>) object1;
+                    Object products = onHandleErrorMessage(ParserManager.getAcupunctureProductInfo(json));
+                    if (products != null) {
+                        list = (List<AcupunctureProductInfo>) products;
                     }
-                    Object object3 = onHandleErrorMessage(ParserManager.getAcupunctureMoxibust(json));
-                    if (object3 != null) {
-                        MoxibustInfo moxibustInfo = (MoxibustInfo) object3;
+                    Object moxibust = onHandleErrorMessage(ParserManager.getAcupunctureMoxibust(json));
+                    if (moxibust != null) {
+                        MoxibustInfo moxibustInfo = (MoxibustInfo) moxibust;
                         initViewpager(moxibustInfo.imglist);// 初始化广告信息
                     }
                     break;

@@ -102,7 +102,7 @@ public class AcupunctureService extends BaseActivity implements PullToRefreshBas
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				if(isStartLogin(true)){
 					return;
@@ -110,22 +110,22 @@ public class AcupunctureService extends BaseActivity implements PullToRefreshBas
 				
 				Intent intent = new Intent(AcupunctureService.this, AcupunctureDetailActivity.class);
 				// 艾灸套餐id
-				intent.putExtra("gid", list.get(arg2 - 1).uuid);
+				intent.putExtra("gid", list.get(position - 1).uuid);
 				Bundle bundle = new Bundle();
 				// 标题
-				bundle.putString("title", list.get(arg2 - 1).moxgood.title);
+				bundle.putString("title", list.get(position - 1).moxgood.title);
 				// 名称(艾灸)
-				bundle.putString("orgnization", list.get(arg2 - 1).orgnization);
+				bundle.putString("orgnization", list.get(position - 1).orgnization);
 				// 地址(艾灸)
-				bundle.putString("city", list.get(arg2 - 1).city);
+				bundle.putString("city", list.get(position - 1).city);
 				// 简述
-				bundle.putString("sketch", list.get(arg2 - 1).moxgood.sketch);
+				bundle.putString("sketch", list.get(position - 1).moxgood.sketch);
 				// 热销
-				bundle.putBoolean("tuijian", list.get(arg2 - 1).tuijian);
+				bundle.putBoolean("tuijian", list.get(position - 1).tuijian);
 				// 价格
-				bundle.putString("price", "￥" + new DecimalFormat("#.##").format(list.get(arg2 - 1).moxgood.price / 100.0));
+				bundle.putString("price", "￥" + new DecimalFormat("#.##").format(list.get(position - 1).moxgood.price / 100.0));
 				// 描述
-				bundle.putString("desc", list.get(arg2 - 1).moxgood.desc);
+				bundle.putString("desc", list.get(position - 1).moxgood.desc);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

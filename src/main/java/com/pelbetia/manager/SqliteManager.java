@@ -63,7 +63,7 @@ public class SqliteManager extends SQLiteOpenHelper {
 	}
 
 	/** 节气时间段 [start, end)，按 id 排序 */
-	public List<long[]> getSolarTermsCursor() {
+	public List<long[]> getSolarTerms() {
 		List<long[]> list = new ArrayList<long[]>();
 		Cursor cursor = getReadableDatabase().rawQuery("SELECT start, end FROM solar_terms ORDER BY id", null);
 		while (cursor.moveToNext()) {

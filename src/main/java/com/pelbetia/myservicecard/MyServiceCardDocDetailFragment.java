@@ -145,14 +145,14 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
 
            private void toQrCode(int position) {
 
-               Map<String, String> data1 = new HashMap<String, String>();
-               data1.put("type", "consume");
-               data1.put("orderId", ordersInfos.get(position)._id);
-               data1.put("uid", uuid);
-               data1.put("rcode", ordersInfos.get(position).rcode);
+               Map<String, String> data = new HashMap<String, String>();
+               data.put("type", "consume");
+               data.put("orderId", ordersInfos.get(position)._id);
+               data.put("uid", uuid);
+               data.put("rcode", ordersInfos.get(position).rcode);
 
                Intent intent = new Intent(getActivity(), MyServiceCardItemActivity.class);
-               intent.putExtra("orderinfo", new JSONObject(data1).toString());
+               intent.putExtra("orderinfo", new JSONObject(data).toString());
                startActivityForResult(intent, 1);
            }
         });
@@ -297,12 +297,12 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -361,14 +361,14 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
         Message msg = handler.obtainMessage();
         msg.what = dialPhone;
 
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("dgid", scardUserInfos.get(0).dgid);
-        params2.put("dgtype", "doctor");
-        params2.put("calltype", "scard");
-        params2.put("orderid", ordersInfos.get(position)._id);
-        LogUtils.log("map+++", params2.toString());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("dgid", scardUserInfos.get(0).dgid);
+        params.put("dgtype", "doctor");
+        params.put("calltype", "scard");
+        params.put("orderid", ordersInfos.get(position)._id);
+        LogUtils.log("map+++", params.toString());
 
-        requestData(Request.Method.POST, url, params2, msg);
+        requestData(Request.Method.POST, url, params, msg);
     }
 
     @Override

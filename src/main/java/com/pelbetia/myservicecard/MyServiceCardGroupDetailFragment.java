@@ -66,9 +66,9 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 			// Replies can arrive after the fragment is detached or the activity is finishing. They
 			// are dropped then, since the views and getActivity() would be unusable.
 			if (getActivity()!=null&&!getActivity().isFinishing()&&isAdded()) {
-				String in = msg.obj.toString();
+				String json = msg.obj.toString();
 				Object object = null;
-				LogUtils.log("我的服务卡++++", in);
+				LogUtils.log("我的服务卡++++", json);
 				// Every reply lowers the counter, including dial and reload replies that were
 				// never counted, so it can go below zero. The loading dialog closes once it
 				// reaches zero or less.
@@ -79,7 +79,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 				switch (msg.what) {
 				case ask_group_getinfo:// 获取专家信息
 					object = onHandleErrorMessage(ParserManager
-							.getGroupExpertDetailParser(in));// 解析数据
+							.getGroupExpertDetailParser(json));// 解析数据
 					if (object != null) {
 						info = (GroupExpertInfo) object;
 						tv_orgnization.setText(info.orgnization);
@@ -91,7 +91,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 					break;
 				case users_query_sorder_items:// 获取我的服务列表
 					object = onHandleErrorMessage(ParserManager
-							.getMyServiceCardOrders(in));// 解析数据
+							.getMyServiceCardOrders(json));// 解析数据
 					if (object != null) {
 						// A new adapter per reply rebinds the whole list. This also runs after
 						// each reload from onActivityResult.
@@ -105,7 +105,7 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 					// counter says.
 					dismissDialogFragment();
 					object = onHandleErrorMessage(ParserManager
-							.dialNumber(in));
+							.dialNumber(json));
 					if (object!=null) {
 						boolean flag=(Boolean)object;
 						// The call is offered only when the reply is true. False shows that the
@@ -180,11 +180,11 @@ public class MyServiceCardGroupDetailFragment extends BaseFragment implements Vi
 				}else if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("image-text")) {
 					// Continues only when isStartLogin(true) returns false.
 					if (!isStartLogin(true)){
-						Intent intent2 = new Intent(getActivity(), AskDoctorSubmitActivity.class);
-						intent2.putExtra("doctorInfo", info);
-						intent2.putExtra("flag", 8);
-						intent2.putExtra("scard_id", ordersInfos.get(position)._id);
-						startActivityForResult(intent2, 1);
+						Intent intent = new Intent(getActivity(), AskDoctorSubmitActivity.class);
+						intent.putExtra("doctorInfo", info);
+						intent.putExtra("flag", 8);
+						intent.putExtra("scard_id", ordersInfos.get(position)._id);
+						startActivityForResult(intent, 1);
 					}
 				}else if (ordersInfos.get(position).attach.scard3.alias.equalsIgnoreCase("report-analyse")) {
 					Intent intent = new Intent(getActivity(),ReportUnscrambleActivity.class);

@@ -84,15 +84,15 @@ public class MyServiceCardSelectActivity extends BaseActivity implements
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Intent intent = new Intent(mContext,
 						ServiceCardDetailActivity.class);
-				// arg2 is the row position and indexes the same list the adapter draws from, so
+				// position indexes the same list the adapter draws from, so
 				// the card sent matches the tapped row. The cast selects the Serializable overload
 				// of putExtra.
 				intent.putExtra("serviceCardInfo", (Serializable) list
-						.get(arg2));
+						.get(position));
 				intent.putExtra("card_no", card_no);
 				startActivity(intent);
 

@@ -34,7 +34,7 @@ public class VipPackageDetailActivity extends BaseActivity implements android.vi
 	/* 弹窗 */
 	private CurstomAlertDiaLog dialog;
 	private LinearLayout ll_phone;
-	private TextView bt_cancel2;
+	private TextView bt_cancel;
 	/* 数据容器 */
 	private LinearLayout ll_content;
 	@Override
@@ -121,10 +121,10 @@ public class VipPackageDetailActivity extends BaseActivity implements android.vi
 		case R.id.btn_call:
 			if(!TextUtils.isEmpty(info.phone) && info.phone.contains("/")){
 				String[] strs = info.phone.split("/");
-				showCursomDialog2(strs);
+				showNumberSelectDialog(strs);
 			}else{
 				if(!TextUtils.isEmpty(info.phone)){
-					showCursomDialog(info.phone);
+					showCallDialog(info.phone);
 				}else{
 					ToastUtil.show(mContext, "暂无电话", true);
 				}
@@ -133,7 +133,7 @@ public class VipPackageDetailActivity extends BaseActivity implements android.vi
 			break;
 		}
 	}
-	private void showCursomDialog(final String number) {
+	private void showCallDialog(final String number) {
 		dialog = new CurstomAlertDiaLog(mContext, R.style.MyDialog, "是否拨打电话？",
 				new android.view.View.OnClickListener() {
 					@Override
@@ -153,14 +153,14 @@ public class VipPackageDetailActivity extends BaseActivity implements android.vi
 		dialog.show();
 	}
 	
-	private void showCursomDialog2(final String[] numbers) {
+	private void showNumberSelectDialog(final String[] numbers) {
 		final Dialog dialog = new Dialog(mContext,
 				R.style.MyDialog);
 		View view = getLayoutInflater().inflate(
 				R.layout.dialog_number_select, null);
-		bt_cancel2 = (TextView) view.findViewById(R.id.tv_cancle);
+		bt_cancel = (TextView) view.findViewById(R.id.tv_cancle);
 		
-		bt_cancel2.setOnClickListener(new OnClickListener() {
+		bt_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
