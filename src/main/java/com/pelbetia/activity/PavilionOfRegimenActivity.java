@@ -84,17 +84,15 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 		List<String> listTitle = new ArrayList<String>();
 		List<String> listContent = new ArrayList<String>();
 		List<Integer> listpic = new ArrayList<Integer>();
-		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		map = VIPInfoUtils.ysgGaofang();
+		LinkedHashMap<String, String> map = VIPInfoUtils.ysgGaofang();
 		for (String key : map.keySet()) {
 			listTitle.add(key);
 			listContent.add(map.get(key));
 		}
-		LinkedHashMap<String, String> map1 = new LinkedHashMap<String, String>();
-		map1 = sqliteManager.getLastTableValue("gaofang");//数据库存的动态更新值
-		for (String key : map1.keySet()) {
+		map = sqliteManager.getLastTableValue("gaofang");//数据库存的动态更新值
+		for (String key : map.keySet()) {
 			listTitle.add(key);
-			listContent.add(map1.get(key));
+			listContent.add(map.get(key));
 		}
 		for (int i = 1; i <= 11; i++) {
 			listpic.add(getResources().getIdentifier("gaofang_" + i, "drawable",getPackageName()));
@@ -115,8 +113,7 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 		List<String> listContent = new ArrayList<String>();
 		List<Integer> listpic = new ArrayList<Integer>();
 		
-		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		map = sqliteManager.getLastTableValue("shiliao");//数据库存的动态更新值
+		LinkedHashMap<String, String> map = sqliteManager.getLastTableValue("shiliao");//数据库存的动态更新值
 		for (String key : map.keySet()) {
 			listTitle.add(key);
 			listContent.add(map.get(key));
@@ -141,17 +138,15 @@ public class PavilionOfRegimenActivity extends BaseActivity implements View.OnCl
 		List<String> listTitle = new ArrayList<String>();
 		List<String> listContent = new ArrayList<String>();
 		List<Integer> listpic = new ArrayList<Integer>();
-		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		map = VIPInfoUtils.ysgChayin();
+		LinkedHashMap<String, String> map = VIPInfoUtils.ysgChayin();
 		for (String key : map.keySet()) {
 			listTitle.add(key);
 			listContent.add(map.get(key));
 		}
-		LinkedHashMap<String, String> map1 = new LinkedHashMap<String, String>();
-		map1 = sqliteManager.getLastTableValue("chayin_2");//数据库存的动态更新值
-		for (String key : map1.keySet()) {
+		map = sqliteManager.getLastTableValue("chayin_2");//数据库存的动态更新值
+		for (String key : map.keySet()) {
 			listTitle.add(key);
-			listContent.add(map1.get(key));
+			listContent.add(map.get(key));
 		}
 		
 		for (int i = 1; i <= 7; i++) {

@@ -42,9 +42,8 @@ public class CreamFormulaActivity extends BaseActivity implements View.OnClickLi
 		
 		List<String> listTitle = new ArrayList<String>();
 		List<String> listContent = new ArrayList<String>();
-		LinkedHashMap<String, String> map = new LinkedHashMap<>();
 		
-		map = sqliteManager.getLastTableValue("gaofangdingzhi");
+		LinkedHashMap<String, String> map = sqliteManager.getLastTableValue("gaofangdingzhi");
 		for (String key:map.keySet()) {
 			listTitle.add(key);
 			listContent.add(map.get(key));

@@ -59,16 +59,13 @@ public class DoctorHealthRecordActivity extends BaseActivity implements View.OnC
 			startActivity(intent);
 			break;
 		case R.id.rl_bianshi:
-			Intent intent2 = new Intent(mContext, HealthRecordSomaActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(mContext, HealthRecordSomaActivity.class));
 			break;
 		case R.id.rl_baogao:
-			Intent intent5 = new Intent(mContext, PathographyActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(mContext, PathographyActivity.class));
 			break;
 		case R.id.rl_jilu:
-			Intent intent4 = new Intent(mContext, HealthEvaluationActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(mContext, HealthEvaluationActivity.class));
 			break;
 
 		default:

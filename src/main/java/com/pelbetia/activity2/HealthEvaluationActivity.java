@@ -25,7 +25,6 @@ import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.LogUtils;
 import com.pelbetia.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class HealthEvaluationActivity extends BaseActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, HealthEvaluationInfomationActivity.class);
                 // Position 0 is not a data row here, so rows are offset by one from list.
-                intent.putExtra("info", (Serializable) list.get(position - 1));
+                intent.putExtra("info", list.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -137,16 +136,16 @@ public class HealthEvaluationActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.bt_right:
-                Intent intent1 = new Intent(mContext, HealthRecordPersonaldataActivity.class);
-                intent1.putExtra("health_type", health_type);
+                Intent intent = new Intent(mContext, HealthRecordPersonaldataActivity.class);
+                intent.putExtra("health_type", health_type);
                 if (!TextUtils.isEmpty(did)) {
-                    intent1.putExtra("did", did);
+                    intent.putExtra("did", did);
                 }
                 if (!TextUtils.isEmpty(scard_id)) {
-                    intent1.putExtra("scard_id", scard_id);
+                    intent.putExtra("scard_id", scard_id);
                 }
                 // Request code 10 is checked in onActivityResult.
-                startActivityForResult(intent1, 10);
+                startActivityForResult(intent, 10);
                 break;
             // Retry from the no-data panel. Same reset as for the error panel.
             case R.id.ll_public_no_data:

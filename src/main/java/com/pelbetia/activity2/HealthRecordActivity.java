@@ -81,8 +81,7 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_dangan:
-                Intent intent1 = new Intent(mContext, DoctorHealthRecordActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, DoctorHealthRecordActivity.class));
                 break;
             case R.id.rl_vip_limits:
                 startActivity(new Intent(mContext, VipPrivilegeActivity.class));

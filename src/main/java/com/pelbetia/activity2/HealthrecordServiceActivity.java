@@ -61,8 +61,7 @@ public class HealthrecordServiceActivity extends BaseActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.rl_baogao:
-                Intent intent1 = new Intent(mContext, ReportUnscrambleActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, ReportUnscrambleActivity.class));
                 break;
             case R.id.rl_chayin:
                 startActivity(new Intent(mContext, TeaCustomActivity.class));

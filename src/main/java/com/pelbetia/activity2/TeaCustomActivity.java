@@ -48,7 +48,6 @@ public class TeaCustomActivity extends BaseActivity implements View.OnClickListe
         //添加内容
         List<String> listTitle = new ArrayList<>();
         List<String> listContent = new ArrayList<>();
-        LinkedHashMap<String, String> linkedHashMaps = new LinkedHashMap<String, String>();
         LinkedHashMap<String, String> map = sqliteManager.getLastTableValue("chayindingzhi");
         // LinkedHashMap keeps the table's insertion order, so index 0 of both lists is the first
         // stored entry.
@@ -78,7 +77,7 @@ public class TeaCustomActivity extends BaseActivity implements View.OnClickListe
                 int wid = window_width - win_width;
                 // width is a float, so this is float division. Example: 1080px screen, 10dp =
                 // 30px, so wid = 1020; a 510x300 bitmap gives scale 2.0 and heig 600.
-                float scale = (float) (wid / width);
+                float scale = wid / width;
                 int heig = (int) (height * scale);
                 iv_image1
                         .setLayoutParams(new LinearLayout.LayoutParams(wid, heig));

@@ -256,8 +256,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
     }
 
     private void ask_doctors_getinfo() {
-        String url = "";
-        url = "http://203.0.113.10/" + "doctor/getinfo/";
+        String url = "http://203.0.113.10/" + "doctor/getinfo/";
 
         Message msg = handler.obtainMessage();
         msg.what = ask_doctors_getinfo;
@@ -270,8 +269,7 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
     }
 
     private void users_query_sorder_items() {
-        String url = "";
-        url = "http://203.0.113.10/" + "users/query_sorder_items/";
+        String url = "http://203.0.113.10/" + "users/query_sorder_items/";
 
         Message msg = handler.obtainMessage();
         msg.what = users_query_sorder_items;
@@ -355,9 +353,8 @@ public class MyServiceCardDocDetailFragment extends BaseFragment implements View
 
     private void dialPhone(int position) {
         showDialogFragment(null, "");
-        String url = "";
 
-        url = "http://203.0.113.10/" + "users/save_cache_callno/" + uuid;
+        String url = "http://203.0.113.10/" + "users/save_cache_callno/" + uuid;
         Message msg = handler.obtainMessage();
         msg.what = dialPhone;
 

@@ -135,9 +135,8 @@ public class MyServiceCardFragment extends BaseFragment implements View.OnClickL
         if(et_cardnumber.getText().toString().length()!=16){
             ToastUtil.show(getActivity(), "请输入16位卡密", true);
         }else{
-            String url = "";
             showDialogFragment(null, "");
-            url =
+            String url =
                             "http://203.0.113.10/" + "users/is_unused_scardpass/" + uuid + "/"
                                             + et_cardnumber.getText().toString();
             Message msg = handler.obtainMessage();

@@ -22,7 +22,6 @@ import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.LogUtils;
 import com.pelbetia.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,9 +88,8 @@ public class MyServiceCardSelectActivity extends BaseActivity implements
 				Intent intent = new Intent(mContext,
 						ServiceCardDetailActivity.class);
 				// position indexes the same list the adapter draws from, so
-				// the card sent matches the tapped row. The cast selects the Serializable overload
-				// of putExtra.
-				intent.putExtra("serviceCardInfo", (Serializable) list
+				// the card sent matches the tapped row.
+				intent.putExtra("serviceCardInfo", list
 						.get(position));
 				intent.putExtra("card_no", card_no);
 				startActivity(intent);
